@@ -106,6 +106,7 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 		et_msg_message.setOnClickListener(this);
 		btn_base_back.setOnClickListener(this);
 		btn_base_refresh.setOnClickListener(this);
+		lv_msg.setXListViewListener(this);
 	}
 
 	@Override
@@ -249,7 +250,8 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 	 */
 	public void initDao() {
 		try {
-			// With auto-commit off, the inserts only become visible together at commit.
+			// With auto-commit off, the inserts only become visible together when auto-commit is
+			// turned back on, which ends the transaction.
 			msgEntityDao.setAutoCommit(connection, false);
 			savepoint = connection.setSavePoint(pointName);
 			for (int i = 0; i < list_msg.size(); i++) {
@@ -270,6 +272,7 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 				}
 			}
 			connection.commit(savepoint);
+			msgEntityDao.setAutoCommit(connection, true);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}

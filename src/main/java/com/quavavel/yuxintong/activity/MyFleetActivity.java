@@ -190,6 +190,7 @@ public class MyFleetActivity extends BaseActivity implements IActivityInit,
 						}
 					}
 					connection.commit(savepoint);
+					msgEntityDao.setAutoCommit(connection, true);
 				} catch (SQLException e) {
 					e.printStackTrace();
 				}

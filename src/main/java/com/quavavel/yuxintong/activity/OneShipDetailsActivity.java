@@ -284,7 +284,7 @@ public class OneShipDetailsActivity extends Activity implements
 	/**
 	 * 返回航行状态
 	 * */
-	private String getNaviStatus(int navi) {
+	public static String getNaviStatus(int navi) {
 
 		String status = "";
 

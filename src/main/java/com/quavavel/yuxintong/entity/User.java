@@ -1,0 +1,7 @@
+package com.quavavel.yuxintong.entity;
+
+/**
+ * 用户
+ */
+public class User {
+}
