@@ -18,8 +18,9 @@ import org.robolectric.Robolectric;
 
 public class LoginTest extends FleetTestCase {
 
-	private LoginActivity typeAndLogIn(String userName, String passWord) {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+	private LoginActivity typeAndLogIn(String userName, String passWord) throws Exception {
+		// started as the manifest's launcher
+		LoginActivity login = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		((EditText) login.findViewById(R.id.editText_login_username)).setText(userName);
 		((EditText) login.findViewById(R.id.editText_login_password)).setText(passWord);
 		click(login, R.id.button_login);
@@ -31,6 +32,7 @@ public class LoginTest extends FleetTestCase {
 		LoginActivity login = typeAndLogIn("zhangsan", "123456");
 		waitFor(login::isFinishing);
 		assertEquals("1001", U.Sys_id);
+		assertEquals("button_login", app.getResources().getResourceEntryName(R.id.button_login));
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.editText_login_username)).getText().toString());
@@ -38,7 +40,7 @@ public class LoginTest extends FleetTestCase {
 	}
 
 	@Test
-	public void wrongPasswordIsRefused() {
+	public void wrongPasswordIsRefused() throws Exception {
 		LoginActivity login = typeAndLogIn("zhangsan", "wrong");
 		waitFor(() -> lastToast() != null);
 		assertTrue(lastToast().contains("登录失败"));
@@ -47,7 +49,7 @@ public class LoginTest extends FleetTestCase {
 	}
 
 	@Test
-	public void emptyFieldIsRefusedWithoutAsking() {
+	public void emptyFieldIsRefusedWithoutAsking() throws Exception {
 		LoginActivity login = typeAndLogIn("zhangsan", "");
 		assertEquals("用户名和密码不能为空", lastToast());
 		assertNull(nextStarted());
