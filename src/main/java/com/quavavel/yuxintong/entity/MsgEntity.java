@@ -24,10 +24,6 @@ public class MsgEntity {
 	@DatabaseField
 	private String utc;
 
-	public int getId() {
-		return id;
-	}
-
 	public String getSystemId() {
 		return systemId;
 	}
