@@ -147,6 +147,15 @@ public class DetailsTest extends FleetTestCase {
 	}
 
 	@Test
+	public void trackFitTakesInPointsBeyondItsEnds() throws Exception {
+		track("412001002");
+		AMap map = MapTest.map;
+		waitFor(() -> map.getMapScreenMarkers().size() == 3);
+		Point p = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(1).getPosition());
+		assertTrue(p.x >= 0 && p.x <= MapTest.mapView.getWidth() && p.y >= 0 && p.y <= MapTest.mapView.getHeight());
+	}
+
+	@Test
 	public void zoomingRedrawsAThinnerOrFullerTrack() throws Exception {
 		TrackActivity track = track("412001001");
 		AMap map = MapTest.map;

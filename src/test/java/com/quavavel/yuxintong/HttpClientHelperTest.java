@@ -1,6 +1,7 @@
 package com.quavavel.yuxintong;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import com.quavavel.yuxintong.net.HttpClientHelper;
@@ -54,6 +55,9 @@ public class HttpClientHelperTest extends FleetTestCase {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("tick", "7");
 		assertEquals("tick=7", helper.doGet(url + "/ok", params, "UTF-8"));
+		assertEquals("", helper.doGet(url + "/ok", new HashMap<String, String>(), "UTF-8"));
+		params.put("tick", "浙 1");
+		assertEquals("tick=%E6%B5%99+1", helper.doGet(url + "/ok", params, "UTF-8"));
 		assertEquals("x=1", helper.doGet(url + "/fail?x=1", "UTF-8"));
 		waitFor(() -> "服务器连接失败".equals(lastToast()));
 	}
@@ -64,6 +68,17 @@ public class HttpClientHelperTest extends FleetTestCase {
 		assertEquals("msg=%E4%BD%A0%E5%A5%BD", helper.doPost(url + "/ok", params, "UTF-8"));
 		assertNull(helper.doPost("http://localhost:1/", params, "UTF-8"));
 		waitFor(() -> "请求网络数据失败，请检查网络设置".equals(lastToast()));
+		assertNull(helper.doPost(url + "/fail", params, "UTF-8"));
+		waitFor(() -> "服务器连接失败".equals(lastToast()));
+	}
+
+	@Test
+	public void downloadOfAnErrorPageSavesNoFile() throws Exception {
+		Path file = Files.createTempDirectory("download").resolve("a.apk");
+		HttpClientHelper.downloadFile(url + "/fail?x=1", file.toString());
+		assertFalse(Files.exists(file));
+		HttpClientHelper.downloadFile(url + "/ok?x=1", file.toString());
+		assertEquals("x=1", Files.readString(file));
 	}
 
 	@Test

@@ -118,11 +118,28 @@ public class MsgTest extends FleetTestCase {
 	}
 
 	@Test
-	public void msgidBroadcastReloadsAnOpenChat() {
+	public void msgidBroadcastReloadsAnOpenChatAndTheFleetStoresNothingTwice() throws Exception {
 		logIn();
+		Robolectric.setupActivity(MyFleetActivity.class);
+		waitFor(() -> U.isMyFleetEnd);
 		chat(10);
 		NetUtils.sendMsg("浙岱渔01001", "412001001", "靠港");
 		app.sendBroadcast(new Intent("com.quavavel.yuxintong.myfleet").putExtra("action_type", "msgid"));
 		waitFor(() -> "靠港".equals(text(messages().getCount() - 1, R.id.textView_my_status_list_item_msg)));
+		waitFor(() -> U.isMyFleetEnd);
+		assertEquals(13, stored("412001001").size());
+	}
+
+	@Test
+	public void refreshDuringTheFirstSyncStoresNothingTwice() throws Exception {
+		logIn();
+		MsgActivity chat = Robolectric.buildActivity(MsgActivity.class, new Intent()
+				.putExtra("shipId", "412001001").putExtra("shipName", "浙岱渔01001")).create().start().resume().get();
+		click(chat, R.id.button_base_btn);
+		list = (UpRefreshListView) chat.findViewById(R.id.UpRefreshListView_msg);
+		waitFor(() -> list.getAdapter() != null);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(12, stored("412001001").size());
 	}
 }

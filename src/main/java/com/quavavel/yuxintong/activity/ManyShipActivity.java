@@ -155,7 +155,8 @@ public class ManyShipActivity extends FragmentActivity implements
 				// Only a two-element result counts as success, with the ships at index 1. Anything
 				// else, including null, is shown as a network problem.
 				if (listObject != null && listObject.size() == 2) {
-					list_ships = (ArrayList<ShipInfo>) listObject.get(1);
+					// Handed to the UI thread, which replaces list_ships there.
+					ArrayList<ShipInfo> list_ships = (ArrayList<ShipInfo>) listObject.get(1);
 					message.what = 0;
 					message.obj = list_ships;
 				} else {
@@ -175,6 +176,7 @@ public class ManyShipActivity extends FragmentActivity implements
 		public void handleMessage(Message msg) {
 			pgb.setVisibility(View.GONE);
 			if (msg.what == 0) {
+				list_ships = (ArrayList<ShipInfo>) msg.obj;
 				showShip();
 			} else {
 				U.sysOut(ManyShipActivity.this, "您的网络有点不给力，请检查网络");
@@ -440,9 +442,12 @@ public class ManyShipActivity extends FragmentActivity implements
 			f.createNewFile();
 			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/png");
 			Uri u = Uri.fromFile(f);
@@ -467,7 +472,7 @@ public class ManyShipActivity extends FragmentActivity implements
 				&& U.fish_areas != null) {
 			for (FishAreaEntity fishAreaEntity : U.fish_areas) {
 				// Each area becomes a 0.5-degree square centred on its point. The corners are
-				// added clockwise from the north-west.
+				// added clockwise from the north-west and back to it, closing the square.
 				LatLng coord1 = new LatLng(fishAreaEntity.getLat() + 0.25,
 						fishAreaEntity.getLng() - 0.25);
 				LatLng coord2 = new LatLng(fishAreaEntity.getLat() + 0.25,
@@ -482,6 +487,7 @@ public class ManyShipActivity extends FragmentActivity implements
 				polylineOptions.add(coord2);
 				polylineOptions.add(coord3);
 				polylineOptions.add(coord4);
+				polylineOptions.add(coord1);
 				ManyaMap.addPolyline(polylineOptions);
 			}
 		}

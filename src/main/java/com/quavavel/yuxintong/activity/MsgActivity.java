@@ -246,7 +246,8 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 
 	/**
 	 * Stores the fetched messages in one transaction. An entry whose shipId is U.Sys_id updates
-	 * the tick row, or creates it if absent. Every other entry is inserted.
+	 * the tick row, or creates it if absent. Every other entry is inserted unless an identical row
+	 * is already stored. If storing throws, nothing of this batch is kept.
 	 */
 	public void initDao() {
 		try {
@@ -267,7 +268,8 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 					} else {
 						msgEntityDao.create(list_msg.get(i));
 					}
-				} else {
+				} else if (msgEntityDao.queryForMatchingArgs(list_msg.get(i)).isEmpty()) {
+					// A message another sync already stored (same tick and text) is not stored again.
 					msgEntityDao.create(list_msg.get(i));
 				}
 			}
@@ -275,8 +277,17 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 			msgEntityDao.setAutoCommit(connection, true);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				// Ends the savepoint unsuccessfully, so ending the outer transaction drops every row.
+				connection.rollback(savepoint);
+				msgEntityDao.setAutoCommit(connection, true);
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
 		}
-		// Runs even if storing threw, so the list shows whatever the table holds.
+		// Runs even if storing threw, so the list shows whatever the table holds. The pull-down
+		// count starts again from one page.
+		Flag = 1;
 		getitems(1);
 		msgAdapter = new MsgAdapter(context, finalListMsgEntity);
 		lv_msg.setAdapter(msgAdapter);

@@ -185,7 +185,8 @@ public class MyFleetActivity extends BaseActivity implements IActivityInit,
 							} else {
 								msgEntityDao.create(list_msg.get(i));
 							}
-						} else {
+						} else if (msgEntityDao.queryForMatchingArgs(list_msg.get(i)).isEmpty()) {
+							// A message the chat's own sync already stored is not stored again.
 							msgEntityDao.create(list_msg.get(i));
 						}
 					}
@@ -193,6 +194,12 @@ public class MyFleetActivity extends BaseActivity implements IActivityInit,
 					msgEntityDao.setAutoCommit(connection, true);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					try {
+						connection.rollback(savepoint);
+						msgEntityDao.setAutoCommit(connection, true);
+					} catch (SQLException e1) {
+						e1.printStackTrace();
+					}
 				}
 				// This still includes the tick row's id. The handler drops it.
 				ArrayList<String> arraylist = new ArrayList<>();

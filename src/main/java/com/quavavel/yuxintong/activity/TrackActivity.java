@@ -266,7 +266,7 @@ public class TrackActivity extends FragmentActivity implements IActivityInit,AMa
 				
 				LatLng startPos = trackInfo.getGaoDeLatLng();
 				
-				bounds.including(startPos);
+				bounds = bounds.including(startPos);
 
 				LatLng endPos = newTrackData.get(ii+1).getGaoDeLatLng();
 				// Turns the atan2 angle (counterclockwise from east) into one clockwise from
@@ -290,7 +290,7 @@ public class TrackActivity extends FragmentActivity implements IActivityInit,AMa
 			// After the loop, ii is size-1, so this is the last point, drawn with the ship icon
 			// and the last segment's angle.
 			TrackInfo trackInfo = newTrackData.get(ii);
-			bounds.including(trackInfo.getGaoDeLatLng());
+			bounds = bounds.including(trackInfo.getGaoDeLatLng());
 			Bitmap bitmap = U.rotateDrawable(drawable, degree);
 			TrackaMap.addMarker(new MarkerOptions()
 			.position(trackInfo.getGaoDeLatLng())

@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -119,10 +121,9 @@ public class HttpClientHelper implements Handler.Callback{
      * @throws Exception
      */  
     public String doGet(String httpUrl, HashMap<String, String> params,String encoder) throws Exception {   
-        // params must hold at least one entry, because getParamString throws on an empty map. Keys
-        // and values are appended unencoded.
+        // Keys and values are URL-encoded with encoder; an empty map leaves the query empty.
         StringBuilder    urlBuilder = new StringBuilder(httpUrl);   
-        String paramString = getParamString(params);   
+        String paramString = getParamString(params, encoder);   
         urlBuilder.append("?")   
                 .append(paramString);   
         return doGet(urlBuilder.toString(),encoder);
@@ -161,6 +162,7 @@ public class HttpClientHelper implements Handler.Callback{
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {// 判断是否请求成功
 				strRtn = null;
 				mHandler.sendEmptyMessage(2);
+				return strRtn;
 			}
 			HttpEntity resEntity = response.getEntity();
 			
@@ -206,14 +208,15 @@ public class HttpClientHelper implements Handler.Callback{
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {// 判断是否请求成功
 				dateStr = null;
 				mHandler.sendEmptyMessage(2);
+				return dateStr;
 			}
 			HttpEntity resEntity = response.getEntity();
 			
 			if(resEntity!=null){
 				StringBuffer builder = new StringBuffer();
 				// readLine drops line breaks, so a multi-line body comes back joined into one
-				// line. The reader uses the platform default charset, not encoder.
-				BufferedReader reader = new BufferedReader(new InputStreamReader(resEntity.getContent()));
+				// line. The reader decodes with encoder.
+				BufferedReader reader = new BufferedReader(new InputStreamReader(resEntity.getContent(), encoder));
 				for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 					builder.append(s);
 				}
@@ -256,23 +259,27 @@ public class HttpClientHelper implements Handler.Callback{
 			            outstream.flush();
 			    	}
 	    	        FileInputStream instream = new FileInputStream(fileFullPath);
-	    	        FileUtils.getFileLength(fileFullPath);
-	    	        byte[] btemp = new byte[32768];
-	    	        int nread;
-	    	        while ((nread = instream.read(btemp,0,btemp.length)) != -1) {
-	    	        	outstream.write(btemp, 0, nread);
-	                    outstream.flush();
-	                }
-	                instream.close();
+	    	        try {
+	    	        	FileUtils.getFileLength(fileFullPath);
+	    	        	byte[] btemp = new byte[32768];
+	    	        	int nread;
+	    	        	while ((nread = instream.read(btemp,0,btemp.length)) != -1) {
+	    	        		outstream.write(btemp, 0, nread);
+	    	        		outstream.flush();
+	    	        	}
+	    	        } finally {// 发送失败时也关闭文件
+	    	        	instream.close();
+	    	        }
 			    }					    
 			};
 			HttpEntity entity = new EntityTemplate(cp);			
 			request.setEntity(entity);
 			HttpResponse response = httpclient.execute(request);
-			// A non-200 status posts no toast here. The response body, if any, is decoded with the
-			// charset from its header or the library default.
+			// A non-200 status returns null and posts no toast here. A 200 body, if any, is decoded
+			// with the charset from its header or the library default.
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {// 判断是否请求成功
 				strRtn = null;
+				return strRtn;
 			}
 			HttpEntity resEntity = response.getEntity();
 			if(resEntity!=null){
@@ -306,6 +313,7 @@ public class HttpClientHelper implements Handler.Callback{
 			HttpResponse response = httpclient.execute(httpRequest);
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {// 判断是否请求成功
 				mHandler.sendEmptyMessage(2);
+				return;// 错误页不存为文件
 			}
 			HttpEntity resEntity = response.getEntity();
 			if (resEntity != null) {
@@ -315,22 +323,23 @@ public class HttpClientHelper implements Handler.Callback{
 				if (is != null) {
 					File file = new File(fileSavePath);
 					fileOutputStream = new FileOutputStream(file);
-					byte[] buf = new byte[1024];
-					int ch = -1;
-					int count = 0;
-					while ((ch = is.read(buf)) != -1) {
-						fileOutputStream.write(buf, 0, ch);
-						count += ch;
-						// Stops once Content-Length bytes have arrived. When the length is unknown
-						// (-1), it reads to the end of the stream.
-						if(length==count){
-							break;
+					try {
+						byte[] buf = new byte[1024];
+						int ch = -1;
+						int count = 0;
+						while ((ch = is.read(buf)) != -1) {
+							fileOutputStream.write(buf, 0, ch);
+							count += ch;
+							// Stops once Content-Length bytes have arrived. When the length is
+							// unknown (-1), it reads to the end of the stream.
+							if(length==count){
+								break;
+							}
 						}
+					} finally {// 读写失败时也关闭文件
+						fileOutputStream.flush();
+						fileOutputStream.close();
 					}
-				}
-				if (fileOutputStream != null) {
-					fileOutputStream.flush();
-					fileOutputStream.close();
 				}
 			}
 		} catch (Exception e) {
@@ -345,18 +354,18 @@ public class HttpClientHelper implements Handler.Callback{
      * @param params props
      * @return param string   
      */  
-    private String getParamString(HashMap<String, String> params) {   
+    private String getParamString(HashMap<String, String> params, String encoder) throws UnsupportedEncodingException {   
     	StringBuilder content = new StringBuilder();   
         Iterator<Entry<String, String>> it = params.entrySet().iterator();   
         Map.Entry<String, String> entry = null;   
         while(it.hasNext()) {   
             entry = (Map.Entry<String, String>) it.next();   
             // Example: {a=1, b=2} becomes "a=1&b=2&", and the trailing "&" is cut below. Pair
-            // order follows HashMap iteration, not insertion.
-            content.append(entry.getKey() + "=" + entry.getValue() + "&");   
+            // order follows HashMap iteration, not insertion. A value "a b" is sent as "a+b".
+            content.append(URLEncoder.encode(entry.getKey(), encoder) + "=" + URLEncoder.encode(entry.getValue(), encoder) + "&");   
         }   
         String strContent = content.toString();  
-        return strContent.substring(0,strContent.length()-1);  
+        return strContent.isEmpty() ? strContent : strContent.substring(0,strContent.length()-1);  
     }  
 	
 	/**
