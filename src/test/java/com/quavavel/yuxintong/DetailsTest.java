@@ -128,8 +128,7 @@ public class DetailsTest extends FleetTestCase {
 		assertEquals(markers.size() - 1, map.getPolylines().size());
 		assertEquals(android.graphics.Color.BLUE, map.getPolylines().get(0).getColor());
 		for (Marker marker : markers) {
-			Point p = map.getProjection().toScreenLocation(marker.getPosition());
-			assertTrue(p.x >= 0 && p.x <= MapTest.mapView.getWidth() && p.y >= 0 && p.y <= MapTest.mapView.getHeight());
+			assertTrue(onScreen(marker));
 		}
 		// 8 points lie in the last 24 hours; the thinned track keeps the first and the last
 		assertEquals(29.9, markers.get(0).getPosition().latitude, 1e-9);
@@ -151,8 +150,12 @@ public class DetailsTest extends FleetTestCase {
 		track("412001002");
 		AMap map = MapTest.map;
 		waitFor(() -> map.getMapScreenMarkers().size() == 3);
-		Point p = map.getProjection().toScreenLocation(map.getMapScreenMarkers().get(1).getPosition());
-		assertTrue(p.x >= 0 && p.x <= MapTest.mapView.getWidth() && p.y >= 0 && p.y <= MapTest.mapView.getHeight());
+		assertTrue(onScreen(map.getMapScreenMarkers().get(1)));
+	}
+
+	private static boolean onScreen(Marker marker) {
+		Point p = MapTest.map.getProjection().toScreenLocation(marker.getPosition());
+		return p.x >= 0 && p.x <= MapTest.mapView.getWidth() && p.y >= 0 && p.y <= MapTest.mapView.getHeight();
 	}
 
 	@Test

@@ -155,10 +155,9 @@ public class ManyShipActivity extends FragmentActivity implements
 				// Only a two-element result counts as success, with the ships at index 1. Anything
 				// else, including null, is shown as a network problem.
 				if (listObject != null && listObject.size() == 2) {
-					// Handed to the UI thread, which replaces list_ships there.
-					ArrayList<ShipInfo> list_ships = (ArrayList<ShipInfo>) listObject.get(1);
 					message.what = 0;
-					message.obj = list_ships;
+					// The handler replaces list_ships on the UI thread.
+					message.obj = listObject.get(1);
 				} else {
 					message.what = 1;
 				}
