@@ -439,8 +439,7 @@ public class ManyShipActivity extends FragmentActivity implements
 				f.delete();
 			}
 			f.createNewFile();
-			FileOutputStream fOut = null;
-			fOut = new FileOutputStream(f);
+			FileOutputStream fOut = new FileOutputStream(f);
 			try {
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 				fOut.flush();

@@ -223,7 +223,7 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					msgEntityDao = (Dao<MsgEntity, ?>) MsgEntityDao
+					msgEntityDao = MsgEntityDao
 							.getInstance(ormliteDbHelper);
 					MsgEntity msgEntity = new MsgEntity();
 					msgEntity.setSystemId(U.Sys_id);

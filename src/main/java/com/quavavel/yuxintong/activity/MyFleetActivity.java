@@ -155,7 +155,7 @@ public class MyFleetActivity extends BaseActivity implements IActivityInit,
 			public void run() {
 				String tick = "1";
 				try {
-					msgEntityDao = (Dao<MsgEntity, ?>) MsgEntityDao
+					msgEntityDao = MsgEntityDao
 							.getInstance(ormliteDbHelper);
 					MsgEntity msgEntity = new MsgEntity();
 					msgEntity.setSystemId(U.Sys_id);

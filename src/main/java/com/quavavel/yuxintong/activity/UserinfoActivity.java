@@ -24,7 +24,7 @@ public class UserinfoActivity extends Activity{
 	/**
 	 * change() calls finish on this, so it must be set before the switch button is used.
 	 */
-	public static android.app.Activity main;
+	public static Activity main;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

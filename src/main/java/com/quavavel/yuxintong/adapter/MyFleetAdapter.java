@@ -114,7 +114,7 @@ public class MyFleetAdapter extends BaseExpandableListAdapter {
 			viewHolderParent.iv_arrow
 					.setImageResource(R.drawable.my_fleet_arrow);
 		}
-		viewHolderParent.tv_group.setText((String) mGroupList
+		viewHolderParent.tv_group.setText(mGroupList
 				.get(groupPosition));
 
 		return convertView;

@@ -90,15 +90,15 @@ public class OneShipDetailAdapter extends BaseAdapter {
 			viewHolder.ll_text.setVisibility(View.VISIBLE);
 			viewHolder.ll_btn.setVisibility(View.GONE);		
 			viewHolder.tv_status.setText((String) mlist_target.get(position));
-			viewHolder.tv_name.setText((String) mList_name.get(position));
+			viewHolder.tv_name.setText(mList_name.get(position));
 		} else if(mlist_target.get(position) instanceof Integer){   
 			
 			viewHolder.ll_text.setVisibility(View.VISIBLE);
 			viewHolder.ll_btn.setVisibility(View.GONE);		
 			// The Integer is turned into text, because setText(int) would treat it as a string
 			// resource id.
-			viewHolder.tv_status.setText(""+(Integer) mlist_target.get(position));
-			viewHolder.tv_name.setText((String) mList_name.get(position));
+			viewHolder.tv_status.setText(""+mlist_target.get(position));
+			viewHolder.tv_name.setText(mList_name.get(position));
 		}else if(mlist_target.get(position) instanceof OneShipDetailsButton){
 			
 			viewHolder.ll_text.setVisibility(View.GONE);

@@ -147,7 +147,7 @@ public class HttpClientHelper implements Handler.Callback{
 			// and shows the request-failure toast.
 			Iterator<Entry<String, String>> it = params.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+				Map.Entry<String, String> entry = it
 						.next();
 				formParams.add(new BasicNameValuePair(entry.getKey(), entry
 						.getValue()));
@@ -195,7 +195,7 @@ public class HttpClientHelper implements Handler.Callback{
 			List<NameValuePair> formParams = new ArrayList<NameValuePair>();
 			Iterator<Entry<String, String>> it = params.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<String, String> entry = (Map.Entry<String, String>) it
+				Map.Entry<String, String> entry = it
 						.next();
 				formParams.add(new BasicNameValuePair(entry.getKey(), entry
 						.getValue()));
@@ -359,7 +359,7 @@ public class HttpClientHelper implements Handler.Callback{
         Iterator<Entry<String, String>> it = params.entrySet().iterator();   
         Map.Entry<String, String> entry = null;   
         while(it.hasNext()) {   
-            entry = (Map.Entry<String, String>) it.next();   
+            entry = it.next();   
             // Example: {a=1, b=2} becomes "a=1&b=2&", and the trailing "&" is cut below. Pair
             // order follows HashMap iteration, not insertion. A value "a b" is sent as "a+b".
             content.append(URLEncoder.encode(entry.getKey(), encoder) + "=" + URLEncoder.encode(entry.getValue(), encoder) + "&");   
