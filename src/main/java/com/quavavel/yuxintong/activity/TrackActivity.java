@@ -333,10 +333,10 @@ public class TrackActivity extends FragmentActivity implements IActivityInit,AMa
 	}
 	
 	@Override
-	public void onCameraChange(CameraPosition cameraPositon)
+	public void onCameraChange(CameraPosition cameraPosition)
 	{
 		// Panning at the same zoom does not re-thin the track.
-		if (cameraPositon.zoom!=lastZoom)
+		if (cameraPosition.zoom!=lastZoom)
 		{
 			this.showTrack();
 		}
@@ -469,8 +469,8 @@ public class TrackActivity extends FragmentActivity implements IActivityInit,AMa
 		Collections.sort(arrCoordLat);
 		Collections.sort(arrCoordLng);
 		
-		LatLng southWest = new LatLng(arrCoordLat.get(arrCoordLat.size()-1), arrCoordLng.get(arrCoordLng.size()-1));
-		LatLng northEast = new LatLng(arrCoordLat.get(0), arrCoordLng.get(0));
+		LatLng southWest = new LatLng(arrCoordLat.get(0), arrCoordLng.get(0));
+		LatLng northEast = new LatLng(arrCoordLat.get(arrCoordLat.size()-1), arrCoordLng.get(arrCoordLng.size()-1));
 						
 		GeoPointBounds bounds = new GeoPointBounds(southWest, northEast);
 		return bounds;
@@ -480,10 +480,10 @@ public class TrackActivity extends FragmentActivity implements IActivityInit,AMa
 	private double getBoundsZoomLevel(GeoPointBounds bounds)
 	{        
 		double zoom = TrackaMap.getCameraPosition().zoom;
-		Point northWest =TrackaMap.getProjection().toScreenLocation(bounds.getRightTop());
-		Point southEast =TrackaMap.getProjection().toScreenLocation(bounds.getLeftBottom());
-		double dx=Math.abs(northWest.x-southEast.x);
-		double dy=Math.abs(northWest.y-southEast.y);
+		Point northEast =TrackaMap.getProjection().toScreenLocation(bounds.getRightTop());
+		Point southWest =TrackaMap.getProjection().toScreenLocation(bounds.getLeftBottom());
+		double dx=Math.abs(northEast.x-southWest.x);
+		double dy=Math.abs(northEast.y-southWest.y);
 		// Ratio of the bounds' pixel span to the screen. log2 turns it into zoom steps: twice the
 		// screen width gives 1, one level out. The result is clamped between the map minimum and
 		// 9.
