@@ -61,7 +61,7 @@ public class ManyShipActivity extends FragmentActivity implements
 	private ArrayList<ShipInfo> list_ships;
 	private Marker mMarker;
 	private String shipId = "";
-	private Marker markerShowWindoew;
+	private Marker markerShowWindow;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -239,9 +239,9 @@ public class ManyShipActivity extends FragmentActivity implements
 							.title(j + "").snippet(snippet)
 							.icon(BitmapDescriptorFactory.fromBitmap(bitmap))
 							.draggable(false);
-					Marker this_make = ManyaMap.addMarker(markerOption);
+					Marker this_marker = ManyaMap.addMarker(markerOption);
 					if (shipId != null && shipId.equals(list_ships.get(j).shipid + "")) {
-						markerShowWindoew = this_make;
+						markerShowWindow = this_marker;
 					}
 				}
 				// With no shipId, the camera goes to the first ship at zoom 4. Otherwise it goes
@@ -262,9 +262,9 @@ public class ManyShipActivity extends FragmentActivity implements
 				}
 			}
 		}
-		if (markerShowWindoew != null) {
-			markerShowWindoew.showInfoWindow();
-			mMarker = markerShowWindoew;
+		if (markerShowWindow != null) {
+			markerShowWindow.showInfoWindow();
+			mMarker = markerShowWindow;
 		}
 	}
 
@@ -282,7 +282,7 @@ public class ManyShipActivity extends FragmentActivity implements
 
 		CustomInfoWindowA() {
 			// This replaces the view inflated in initVars. One view is shared by every marker and
-			// refilled on each render, and it is also the view captured in star.
+			// refilled on each render, and it is also the view captured in captureMapAndShare.
 			view_window = LayoutInflater.from(mContext).inflate(
 					R.layout.activity_many_ship_window_view, null);
 		}
@@ -339,7 +339,7 @@ public class ManyShipActivity extends FragmentActivity implements
 		super.onResume();
 		// The static flag is cleared after use, so one share request captures the map only once.
 		if (isShareManyShip) {
-			star();
+			captureMapAndShare();
 			isShareManyShip = false;
 		}
 	}
@@ -366,10 +366,10 @@ public class ManyShipActivity extends FragmentActivity implements
 
 	@Override
 	public void onInfoWindowClick(Marker marker) {
-		int Flag = Integer.parseInt(marker.getTitle());
+		int index = Integer.parseInt(marker.getTitle());
 		intent = new Intent(mContext,
 				OneShipDetailsActivity.class);
-		intent.putExtra("ShipInfo", list_ships.get(Flag));
+		intent.putExtra("ShipInfo", list_ships.get(index));
 		startActivity(intent);
 	}
 
@@ -394,7 +394,7 @@ public class ManyShipActivity extends FragmentActivity implements
 		return true;
 	}
 	// 截取地图并在选中船舶位置叠加信息窗口后分享
-	public void star(){
+	public void captureMapAndShare(){
 		ManyaMap.getMapPrintScreen(new AMap.onMapPrintScreenListener() {
 			@Override
 			public void onMapPrint(Drawable drawable) {

@@ -325,11 +325,9 @@ public class MsgActivity extends Activity implements IActivityInit, OnClickListe
 		new Thread(new Runnable() {
 			public void run() {
 				int status = NetUtils.sendMsg(shipName, shipId, message);
-				// From here on, message names the Message. The text was already read on the line
-				// above.
-				Message message = new Message();
-				message.what = status;
-				handler_send_message.sendMessage(message);
+				Message msg = new Message();
+				msg.what = status;
+				handler_send_message.sendMessage(msg);
 			};
 		}).start();
 	}

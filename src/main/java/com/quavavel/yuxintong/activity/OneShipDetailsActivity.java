@@ -354,26 +354,26 @@ public class OneShipDetailsActivity extends Activity implements
 	 * 返回终端类型名称
 	 */
 	public String getterminaltype(int terminaltype) {
-		String termianltypestr="";
+		String terminalTypeStr="";
 		// Codes other than 11 to 14 give "", so the terminal cell shows only "(terminalid)".
 		switch (terminaltype) {
 		case 11:
-			termianltypestr="海事卫星";
+			terminalTypeStr="海事卫星";
 			break;
 		case 12:
-			termianltypestr="北斗";
+			terminalTypeStr="北斗";
 			break;
 		case 13:
-			termianltypestr="普适";
+			terminalTypeStr="普适";
 			break;
 		case 14:
-			termianltypestr="AIS";
+			terminalTypeStr="AIS";
 			break;
 
 		case 0:
 			break;
 		}
-		return termianltypestr;
+		return terminalTypeStr;
 
 	}
 

@@ -35,7 +35,7 @@ public class GeoPointBounds {
      * @param point: LatLng 
      * @return bool flag  
      */  
-    public static boolean containts(GeoPointBounds bounds, LatLng point)
+    public static boolean contains(GeoPointBounds bounds, LatLng point)
     {  
         Boolean contain_lat = false;  
         Boolean contain_lng = false;  

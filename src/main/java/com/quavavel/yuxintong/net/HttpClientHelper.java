@@ -187,7 +187,7 @@ public class HttpClientHelper implements Handler.Callback{
 	 * @return
 	 */
 	public String doPostInputStream(String url, Map<String, String> params,String encoder){
-		String dateStr = "";
+		String strRtn = "";
 		HttpClient httpclient = new DefaultHttpClient();
 		httpclient.getParams().setParameter("http.connection.timeout", 15000);
 		httpclient.getParams().setParameter("http.socket.timeout", 30000);
@@ -206,9 +206,9 @@ public class HttpClientHelper implements Handler.Callback{
 			HttpResponse response = httpclient.execute(request);
 			
 			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {// 判断是否请求成功
-				dateStr = null;
+				strRtn = null;
 				mHandler.sendEmptyMessage(2);
-				return dateStr;
+				return strRtn;
 			}
 			HttpEntity resEntity = response.getEntity();
 			
@@ -220,16 +220,16 @@ public class HttpClientHelper implements Handler.Callback{
 				for (String s = reader.readLine(); s != null; s = reader.readLine()) {
 					builder.append(s);
 				}
-				dateStr = builder.toString();
+				strRtn = builder.toString();
 			}
 		}catch (Exception e) {
-			dateStr = null;
+			strRtn = null;
 			mHandler.sendEmptyMessage(0);
-			return dateStr;
+			return strRtn;
 		} finally {
 			httpclient.getConnectionManager().shutdown(); // 关闭连接，释放资源
 		}
-		return dateStr;
+		return strRtn;
 	}
 	
 	/**
